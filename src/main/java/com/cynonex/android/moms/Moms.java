@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -84,8 +85,8 @@ public class Moms extends Activity implements AdWhirlLayout.AdWhirlInterface {
 				String currentWithOutValue = withoutTax.getText().toString();
 
 				if (currentWithOutValue.length() != 0) {
-					float withOutValue = Float
-							.parseFloat(currentWithOutValue);
+					float withOutValue = Float.parseFloat(currentWithOutValue
+							.contentEquals(".") ? "0.0" : currentWithOutValue);
 
 					// calc
 					float with = withOutValue * ((100 + procent) / 100.0f);
@@ -112,8 +113,8 @@ public class Moms extends Activity implements AdWhirlLayout.AdWhirlInterface {
 				String currentWithOutValue = withoutTax.getText().toString();
 
 				if (currentWithOutValue.length() != 0) {
-					float withOutValue = Float
-							.parseFloat(currentWithOutValue);
+					float withOutValue = Float.parseFloat(currentWithOutValue
+							.contentEquals(".") ? "0.0" : currentWithOutValue);
 
 					// calc
 					float with = withOutValue * ((100 + procent) / 100.0f);
@@ -278,7 +279,7 @@ public class Moms extends Activity implements AdWhirlLayout.AdWhirlInterface {
 		adWhirlLayout.setAdWhirlInterface(this);
 		adWhirlLayout.setMaxWidth(widthPixels);
 		adWhirlLayout.setMaxHeight(heightPixels);
-		adWhirlLayout.setGravity(14);
+		adWhirlLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
 	// AD WHIRL

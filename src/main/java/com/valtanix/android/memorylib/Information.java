@@ -39,7 +39,8 @@ public class Information extends Activity implements View.OnClickListener {
 		rewardView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		setRewardImage(rewardView, resID);
 		rewardView.setOnClickListener(this);
-		Toast.makeText(this, "Success!", Toast.LENGTH_LONG);
+		if (isSuccess)
+			Toast.makeText(this, "Success!", Toast.LENGTH_LONG).show();
 	}
 
 	protected void setRewardImage(ImageView rewardView, int resID) {

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -78,7 +79,7 @@ public class Memory extends Activity implements AdWhirlLayout.AdWhirlInterface {
 		adWhirlLayout.setAdWhirlInterface(this);
 		adWhirlLayout.setMaxWidth(width);
 		adWhirlLayout.setMaxHeight(height);
-		adWhirlLayout.setGravity(14);
+		adWhirlLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
 	@Override

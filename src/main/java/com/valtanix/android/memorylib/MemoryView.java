@@ -36,9 +36,10 @@ public class MemoryView extends TableLayout implements View.OnClickListener,
 	
 	protected Stack<Integer> images = new Stack<Integer>();
 	/**
-	 * Holds one drawable id per card, indexed by the card's view id. It has room for 20 cards.
+	 * Holds one drawable id per card, indexed by the card's view id. It has room for 35 cards, the
+	 * largest game size.
 	 */
-	protected int[] imageResource = new int[20];
+	protected int[] imageResource = new int[35];
 
 	private boolean clicked = false;
 
@@ -156,13 +157,15 @@ public class MemoryView extends TableLayout implements View.OnClickListener,
 	protected void setupRandomImages() {
 		int imageNumber;
 		// Each index from 0 to max/2-1 goes in twice, e.g. max 12 gives pairs 0..5 in twelve
-		// slots.
+		// slots. An odd max adds index max/2 once, e.g. max 9 gives pairs 0..3 and a single 4.
 		for (int i = 0; i < max / 2; i++) {
 			// add two, one for each card
 			imageNumber = i;
 			images.push(imageNumber);
 			images.push(imageNumber);
 		}
+		if (max % 2 != 0)
+			images.push(max / 2);
 
 		// Randomise the images
 		Collections.shuffle(images);
@@ -554,10 +557,11 @@ public class MemoryView extends TableLayout implements View.OnClickListener,
 					status.setTextColor(Color.RED);
 				}
 				// Between 1 and 9 the countdown turns red. At 0 or below, no further tick is
-				// queued and the failure screen opens.
+				// queued, the game stops and the failure screen opens.
 				mRedrawHandler.sleep(1000);
 				status.setText(String.valueOf(currentTime));
 			} else {
+				gameRunning = false;
 				status.setText(String.valueOf(0));
 				int resID = getResources().getIdentifier("failure",
 						"drawable", getContext().getPackageName());

@@ -73,6 +73,9 @@ public class MomsTest {
 	public void emptyFieldAndDotCountAsZero() {
 		type(R.id.without_edit_id, ".");
 		assertPrices(".", "0.00", "0.00");
+		tap(R.id.picker_tens, R.id.increment);
+		tap(R.id.picker_singular, R.id.increment);
+		assertPrices(".", "0.00", "0.00");
 		type(R.id.with_edit_id, "");
 		assertPrices("0.00", "", "0.00");
 	}

@@ -29,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryTest {
@@ -130,6 +132,20 @@ public class MemoryTest {
 			assertEquals(Integer.parseInt(size[0]), cards().size());
 			assertEquals(size[1], shown(R.id.game_left));
 		}
+	}
+
+	@Test
+	public void oddGameSizeDealsOneCardWithoutAPair() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putString(Prefs.OPT_GAME_SIZE, "35").commit();
+		start();
+		assertEquals(35, cards().size());
+		Set<Integer> images = new HashSet<Integer>();
+		for (BrickView card : cards()) {
+			assertNotEquals(0, image(card));
+			images.add(image(card));
+		}
+		assertEquals(18, images.size());
 	}
 
 	@Test
