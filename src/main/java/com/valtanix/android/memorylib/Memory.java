@@ -65,8 +65,8 @@ public class Memory extends Activity implements AdWhirlLayout.AdWhirlInterface {
 
     	float density = displayMetrics.density; 
     	// The base size is in dp and scaled to pixels, e.g. density 1.5 gives 480x78.
-    	width = (int)((float)width * density);
-    	height = (int)((float)height * density);
+    	width = (int)(width * density);
+    	height = (int)(height * density);
 
 		/*
 		 * Set the app name and company name for Google Ads.
