@@ -155,14 +155,12 @@ public class MemoryView extends TableLayout implements View.OnClickListener,
 	}
 
 	protected void setupRandomImages() {
-		int imageNumber;
 		// Each index from 0 to max/2-1 goes in twice, e.g. max 12 gives pairs 0..5 in twelve
 		// slots. An odd max adds index max/2 once, e.g. max 9 gives pairs 0..3 and a single 4.
 		for (int i = 0; i < max / 2; i++) {
 			// add two, one for each card
-			imageNumber = i;
-			images.push(imageNumber);
-			images.push(imageNumber);
+			images.push(i);
+			images.push(i);
 		}
 		if (max % 2 != 0)
 			images.push(max / 2);
